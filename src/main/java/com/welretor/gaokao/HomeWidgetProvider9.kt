@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.RemoteViews
+import com.fh.tpl.MainActivity
+import com.fh.tpl.R
 import es.antonborri.home_widget.HomeWidgetLaunchIntent
 import es.antonborri.home_widget.HomeWidgetProvider
 
