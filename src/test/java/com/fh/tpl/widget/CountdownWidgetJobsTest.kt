@@ -1,8 +1,8 @@
 package com.fh.tpl.widget
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -16,7 +16,6 @@ import com.fh.tpl.R
 import com.welretor.gaokao.HomeWidgetProvider9
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,13 +23,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 
 /** Each job of shared/jobs.md, with Robolectric's AppWidgetManager as the host. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [TextRecordingCanvas::class])
 class CountdownWidgetJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+    private val app = shadowOf(RuntimeEnvironment.getApplication())
     private val host = shadowOf(AppWidgetManager.getInstance(context))
     private val day = 86_400_000L
 
@@ -49,24 +49,27 @@ class CountdownWidgetJobsTest {
 
     private fun assertBackground(slot: Int, widgetId: Int) {
         val bg = image(widgetId, R.id.countdown_widget_bg).drawable
-        assertEquals(CountdownWidgetUtil.widgetBgRes(slot), shadowOf(bg).createdFromResId)
+        assertEquals("xzj_bg_$slot", context.resources.getResourceEntryName(shadowOf(bg).createdFromResId))
     }
 
-    private fun assertOverlayDrawnFrom(slot: Int, widgetId: Int, snapshot: CountdownWidgetSnapshot) {
+    private fun assertTapOpensMainActivity(widgetId: Int, rootId: Int) {
+        host.getViewFor(widgetId).findViewById<View>(rootId)!!.performClick()
+        assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+
+    /** The texts drawn on a widget's visible overlay, a line each. */
+    private fun drawnText(widgetId: Int): List<String> {
         assertEquals(View.VISIBLE, image(widgetId, R.id.countdown_widget_overlay).visibility)
-        val shown = overlayBitmap(widgetId)
-        assertTrue(shown.sameAs(CountdownWidgetOverlayRenderer.render(context, slot, snapshot)))
-        assertFalse(shown.sameAs(CountdownWidgetOverlayRenderer.render(context, slot, CountdownWidgetSnapshot())))
+        return shadowOf(overlayBitmap(widgetId)).description.lines().drop(1)
     }
 
     @Test
     fun countdownSlotsShowBackgroundAndDaysOverlay() {
-        val snapshot = CountdownWidgetSnapshot(examTimeMs = System.currentTimeMillis() + 10 * day + day / 2)
-        CountdownWidgetDataStore.saveSnapshot(context, snapshot)
+        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(System.currentTimeMillis() + 10 * day + day / 2))
         for (slot in listOf(0, 1, 2, 6, 7)) {
             val id = place(slot)
             assertBackground(slot, id)
-            assertOverlayDrawnFrom(slot, id, snapshot)
+            assertTrue("11" in drawnText(id).joinToString(""))
             assertEquals(if (slot <= 2) 204 else 660, overlayBitmap(id).width)
             assertEquals(if (slot <= 2) 204 else 330, overlayBitmap(id).height)
         }
@@ -76,10 +79,10 @@ class CountdownWidgetJobsTest {
     fun notesSlotsListTheirOwnNotes() {
         val snapshot = CountdownWidgetSnapshot(notes8Json = """["maths", "english"]""", notes9Json = """["physics"]""")
         CountdownWidgetDataStore.saveSnapshot(context, snapshot)
-        for (slot in listOf(8, 9)) {
+        for ((slot, notes) in listOf(8 to listOf("maths", "english"), 9 to listOf("physics"))) {
             val id = place(slot)
             assertBackground(slot, id)
-            assertOverlayDrawnFrom(slot, id, snapshot)
+            assertEquals(notes, drawnText(id))
         }
     }
 
@@ -95,13 +98,10 @@ class CountdownWidgetJobsTest {
     @Test
     fun tapOpensMainActivityWithOnePendingIntentPerWidget() {
         val ids = listOf(place(0), place(0), place(4))
-        for (id in ids) {
-            host.getViewFor(id).findViewById<View>(R.id.countdown_widget_root)!!.performClick()
-            assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
-        }
+        ids.forEach { assertTapOpensMainActivity(it, R.id.countdown_widget_root) }
         val intents = ids.map {
-            android.app.PendingIntent.getActivity(context, it, Intent(context, MainActivity::class.java),
-                android.app.PendingIntent.FLAG_NO_CREATE or android.app.PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(context, it, Intent(context, MainActivity::class.java),
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
         }
         intents.forEach { assertNotNull(it) }
         assertEquals(ids.size, intents.toSet().size)
@@ -109,14 +109,12 @@ class CountdownWidgetJobsTest {
 
     @Test
     fun refreshRedrawsEveryPlacedProviderFromTheNewSnapshot() {
-        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(examTimeMs = System.currentTimeMillis() + 3 * day))
+        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(System.currentTimeMillis() + 3 * day + day / 2))
         val placed = mapOf(0 to place(0), 7 to place(7))
-        val newer = CountdownWidgetSnapshot(examTimeMs = System.currentTimeMillis() + 150 * day)
-        CountdownWidgetDataStore.saveSnapshot(context, newer)
+        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(System.currentTimeMillis() + 150 * day + day / 2))
 
         // Android hands an explicit broadcast to the receiver that it names alone; Robolectric also hands
         // it to every receiver whose filter has the action. Emptied filters leave only the named one.
-        val app = shadowOf(RuntimeEnvironment.getApplication())
         app.registeredReceivers.forEach { it.intentFilter = IntentFilter() }
         CountdownWidgetProviderBase.refreshAllWidgets(context)
         shadowOf(Looper.getMainLooper()).idle()
@@ -125,7 +123,7 @@ class CountdownWidgetJobsTest {
             .filter { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
             .map { it.component!!.className }
         assertEquals(placed.keys.map { CountdownWidgetUtil.qualifiedProviderName(it) }, updated)
-        placed.forEach { (slot, id) -> assertOverlayDrawnFrom(slot, id, newer) }
+        placed.values.forEach { assertTrue("151" in drawnText(it).joinToString("")) }
     }
 
     @Test
@@ -144,8 +142,7 @@ class CountdownWidgetJobsTest {
             assertEquals(View.VISIBLE, image(id, viewId).visibility)
             assertEquals(width, (image(id, viewId).drawable as BitmapDrawable).bitmap.width)
         }
-        host.getViewFor(id).findViewById<View>(R.id.widget_container)!!.performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertTapOpensMainActivity(id, R.id.widget_container)
 
         widgetData.edit().remove("homeWidgetImageFront9").commit()
         val second = host.createWidget(HomeWidgetProvider9::class.java, R.layout.home_widget_layout_big)
@@ -157,7 +154,7 @@ class CountdownWidgetJobsTest {
     fun everySlotNamesAManifestReceiver() {
         val receivers = context.packageManager
             .queryBroadcastReceivers(Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName), 0)
-            .map { ComponentName(it.activityInfo.packageName, it.activityInfo.name).className }
+            .map { it.activityInfo.name }
         for (slot in 0..11) {
             assertTrue(CountdownWidgetUtil.qualifiedProviderName(slot) in receivers)
         }
