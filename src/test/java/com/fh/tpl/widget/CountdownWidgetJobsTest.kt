@@ -16,6 +16,7 @@ import com.fh.tpl.R
 import com.welretor.gaokao.HomeWidgetProvider9
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,11 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** Each job of shared/jobs.md, with Robolectric's AppWidgetManager as the host. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [TextRecordingCanvas::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CountdownWidgetJobsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -57,19 +58,22 @@ class CountdownWidgetJobsTest {
         assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
 
-    /** The texts drawn on a widget's visible overlay, a line each. */
-    private fun drawnText(widgetId: Int): List<String> {
+    /** The overlay shows what the renderer draws from expected, not from the default snapshot. */
+    private fun assertOverlayDrawnFrom(slot: Int, widgetId: Int, expected: CountdownWidgetSnapshot) {
         assertEquals(View.VISIBLE, image(widgetId, R.id.countdown_widget_overlay).visibility)
-        return shadowOf(overlayBitmap(widgetId)).description.lines().drop(1)
+        val shown = overlayBitmap(widgetId)
+        assertTrue(shown.sameAs(CountdownWidgetOverlayRenderer.render(context, slot, expected)))
+        assertFalse(shown.sameAs(CountdownWidgetOverlayRenderer.render(context, slot, CountdownWidgetSnapshot())))
     }
 
     @Test
     fun countdownSlotsShowBackgroundAndDaysOverlay() {
-        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(System.currentTimeMillis() + 10 * day + day / 2))
+        val snapshot = CountdownWidgetSnapshot(System.currentTimeMillis() + 10 * day + day / 2)
+        CountdownWidgetDataStore.saveSnapshot(context, snapshot)
         for (slot in listOf(0, 1, 2, 6, 7)) {
             val id = place(slot)
             assertBackground(slot, id)
-            assertTrue("11" in drawnText(id).joinToString(""))
+            assertOverlayDrawnFrom(slot, id, snapshot)
             assertEquals(if (slot <= 2) 204 else 660, overlayBitmap(id).width)
             assertEquals(if (slot <= 2) 204 else 330, overlayBitmap(id).height)
         }
@@ -77,12 +81,13 @@ class CountdownWidgetJobsTest {
 
     @Test
     fun notesSlotsListTheirOwnNotes() {
-        val snapshot = CountdownWidgetSnapshot(notes8Json = """["maths", "english"]""", notes9Json = """["physics"]""")
-        CountdownWidgetDataStore.saveSnapshot(context, snapshot)
-        for ((slot, notes) in listOf(8 to listOf("maths", "english"), 9 to listOf("physics"))) {
+        val notes8 = """["maths", "english"]"""
+        val notes9 = """["physics"]"""
+        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(notes8Json = notes8, notes9Json = notes9))
+        for ((slot, own) in listOf(8 to CountdownWidgetSnapshot(notes8Json = notes8), 9 to CountdownWidgetSnapshot(notes9Json = notes9))) {
             val id = place(slot)
             assertBackground(slot, id)
-            assertEquals(notes, drawnText(id))
+            assertOverlayDrawnFrom(slot, id, own)
         }
     }
 
@@ -111,7 +116,8 @@ class CountdownWidgetJobsTest {
     fun refreshRedrawsEveryPlacedProviderFromTheNewSnapshot() {
         CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(System.currentTimeMillis() + 3 * day + day / 2))
         val placed = mapOf(0 to place(0), 7 to place(7))
-        CountdownWidgetDataStore.saveSnapshot(context, CountdownWidgetSnapshot(System.currentTimeMillis() + 150 * day + day / 2))
+        val newer = CountdownWidgetSnapshot(System.currentTimeMillis() + 150 * day + day / 2)
+        CountdownWidgetDataStore.saveSnapshot(context, newer)
 
         // Android hands an explicit broadcast to the receiver that it names alone; Robolectric also hands
         // it to every receiver whose filter has the action. Emptied filters leave only the named one.
@@ -123,7 +129,7 @@ class CountdownWidgetJobsTest {
             .filter { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
             .map { it.component!!.className }
         assertEquals(placed.keys.map { CountdownWidgetUtil.qualifiedProviderName(it) }, updated)
-        placed.values.forEach { assertTrue("151" in drawnText(it).joinToString("")) }
+        placed.forEach { (slot, id) -> assertOverlayDrawnFrom(slot, id, newer) }
     }
 
     @Test

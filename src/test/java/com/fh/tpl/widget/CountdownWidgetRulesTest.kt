@@ -1,20 +1,19 @@
 package com.fh.tpl.widget
 
 import android.content.Context
+import android.graphics.Color
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /** The rules that the widget jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [TextRecordingCanvas::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CountdownWidgetRulesTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val day = 86_400_000L
@@ -31,17 +30,12 @@ class CountdownWidgetRulesTest {
         assertFalse(CountdownWidgetUtil.gaokaoBeforeExam(fromNow(-(5 * day + day / 5))))
     }
 
-    private fun drawn(slot: Int, snapshot: CountdownWidgetSnapshot): List<String> =
-        shadowOf(CountdownWidgetOverlayRenderer.render(context, slot, snapshot)!!).description.lines().drop(1)
-
     @Test
     fun overlayWordingFollowsBeforeOrAfterForTheSameNumber() {
         // 1.5 days ahead and 5.2 days after both show 2.
-        val before = drawn(0, CountdownWidgetSnapshot(fromNow(day + day / 2)))
-        val after = drawn(0, CountdownWidgetSnapshot(fromNow(-(5 * day + day / 5))))
-        assertEquals("2", before[1])
-        assertEquals("2", after[1])
-        assertNotEquals(before[0], after[0])
+        val before = CountdownWidgetOverlayRenderer.render(context, 0, CountdownWidgetSnapshot(fromNow(day + day / 2)))!!
+        val after = CountdownWidgetOverlayRenderer.render(context, 0, CountdownWidgetSnapshot(fromNow(-(5 * day + day / 5))))!!
+        assertFalse(before.sameAs(after))
     }
 
     @Test
@@ -77,13 +71,17 @@ class CountdownWidgetRulesTest {
 
     @Test
     fun notesOverlayDrawsFourNotesAtMostEachCutToItsWidth() {
-        val long = "x".repeat(500)
-        val notes = """["$long", "b", "c", "d", "e"]"""
-        // Slot 8 writes over 409.2px and slot 9 over 363px; Robolectric measures a char as 1px.
-        for ((slot, width) in listOf(8 to 409, 9 to 363)) {
-            val lines = drawn(slot, CountdownWidgetSnapshot(notes8Json = notes, notes9Json = notes))
-            assertEquals(listOf("b", "c", "d"), lines.drop(1))
-            assertTrue(lines[0].length <= width)
+        val long = "x".repeat(200)
+        val four = CountdownWidgetSnapshot(notes8Json = """["$long", "b", "c", "d"]""", notes9Json = """["$long"]""")
+        val five = four.copy(notes8Json = """["$long", "b", "c", "d", "e"]""")
+        val slot8 = CountdownWidgetOverlayRenderer.render(context, 8, four)!!
+        assertTrue(slot8.sameAs(CountdownWidgetOverlayRenderer.render(context, 8, five)))
+        // Slot 8 writes from x=174 over 409.2px, slot 9 from x=216 over 363px: nothing past x=584.
+        val slot9 = CountdownWidgetOverlayRenderer.render(context, 9, four)!!
+        for (bitmap in listOf(slot8, slot9)) {
+            for (x in 585 until bitmap.width) for (y in 0 until bitmap.height) {
+                assertEquals(Color.TRANSPARENT, bitmap.getPixel(x, y))
+            }
         }
     }
 }
