@@ -1,5 +1,6 @@
 package com.fh.tpl.widget
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 data class CountdownWidgetSnapshot(
@@ -32,4 +33,14 @@ data class CountdownWidgetSnapshot(
             }.getOrElse { CountdownWidgetSnapshot() }
         }
     }
+}
+
+fun parseNotesJson(notesJson: String): List<String> {
+    // Text that is not a JSON array yields an empty list, never an exception.
+    return runCatching {
+        val arr = JSONArray(notesJson)
+        buildList {
+            for (i in 0 until arr.length()) add(arr.optString(i, ""))
+        }
+    }.getOrElse { emptyList() }
 }
