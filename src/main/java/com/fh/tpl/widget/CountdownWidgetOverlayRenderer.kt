@@ -35,8 +35,7 @@ object CountdownWidgetOverlayRenderer {
         val canvas = Canvas(bitmap)
         // The sign of the day count is dropped. The wording comes from before instead, so the same
         // number serves both before and after the exam.
-        val rawDays = CountdownWidgetUtil.calcGaokaoDaysLeft(snapshot.examTimeMs)
-        val days = abs(rawDays)
+        val days = abs(CountdownWidgetUtil.calcGaokaoDaysLeft(snapshot.examTimeMs))
         val before = CountdownWidgetUtil.gaokaoBeforeExam(snapshot.examTimeMs)
         when (index) {
             0 -> drawCase0(canvas, days, before)
@@ -92,8 +91,7 @@ object CountdownWidgetOverlayRenderer {
     private fun renderMedium(context: Context, index: Int, snapshot: CountdownWidgetSnapshot): Bitmap {
         val bitmap = Bitmap.createBitmap(MED_W.toInt(), MED_H.toInt(), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        val rawDays = CountdownWidgetUtil.calcGaokaoDaysLeft(snapshot.examTimeMs)
-        val days = abs(rawDays)
+        val days = abs(CountdownWidgetUtil.calcGaokaoDaysLeft(snapshot.examTimeMs))
         val before = CountdownWidgetUtil.gaokaoBeforeExam(snapshot.examTimeMs)
         when (index) {
             6 -> drawCase6(canvas, days, before)
@@ -127,8 +125,7 @@ object CountdownWidgetOverlayRenderer {
         val startX = 40f + max(0f, (innerW - totalW) / 2f)
         var x = startX
         for (digit in digits) {
-            val rect = Rect(x.toInt(), startY.toInt(), (x + blockW).toInt(), (startY + blockH).toInt())
-            canvas.drawRect(rect.left.toFloat(), rect.top.toFloat(), rect.right.toFloat(), rect.bottom.toFloat(), Paint().apply { color = Color.WHITE })
+            canvas.drawRect(Rect(x.toInt(), startY.toInt(), (x + blockW).toInt(), (startY + blockH).toInt()), Paint().apply { color = Color.WHITE })
             // Each digit is centered horizontally inside its white block.
             canvas.drawText(digit, x + (blockW - digitPaint.measureText(digit)) / 2f, startY + 95.04f, digitPaint)
             x += blockW + gap
