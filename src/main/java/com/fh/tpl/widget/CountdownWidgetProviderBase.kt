@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.RemoteViews
 import com.fh.tpl.MainActivity
 import com.fh.tpl.R
@@ -45,10 +46,10 @@ abstract class CountdownWidgetProviderBase(
         val overlay = CountdownWidgetOverlayRenderer.render(context, widgetIndex, snapshot)
         if (overlay != null) {
             views.setImageViewBitmap(R.id.countdown_widget_overlay, overlay)
-            views.setViewVisibility(R.id.countdown_widget_overlay, android.view.View.VISIBLE)
+            views.setViewVisibility(R.id.countdown_widget_overlay, View.VISIBLE)
         } else {
             // A null overlay hides the image view so only the background shows.
-            views.setViewVisibility(R.id.countdown_widget_overlay, android.view.View.GONE)
+            views.setViewVisibility(R.id.countdown_widget_overlay, View.GONE)
         }
 
         val launchIntent = Intent(context, MainActivity::class.java).apply {
