@@ -12,14 +12,15 @@ object CountdownWidgetUtil {
         val minutes = diffMs / 60000
         val hours = diffMs / 3600000
         val days = (diffMs / 86400000).toInt()
-        // Days truncate toward zero and a positive remainder adds one, so 1.5 days left gives 2.
-        val data = if (seconds > 0 || minutes > 0 || hours > 0) days + 1 else days
+        // Days truncate toward zero and a second or more left adds one, so 1.5 days left gives 2
+        // and exactly 2 days gives 3.
+        val roundedDays = if (seconds > 0 || minutes > 0 || hours > 0) days + 1 else days
         return when {
-            data > 0 -> data
-            data in -2..-1 -> 0
+            roundedDays > 0 -> roundedDays
+            roundedDays in -2..-1 -> 0
             // For example, 5.2 days after gives days=-5, returned as -2.
-            data <= -3 -> data + 3
-            else -> data
+            roundedDays <= -3 -> roundedDays + 3
+            else -> roundedDays
         }
     }
 
